@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' interstitial load callback, an ad service that is not rebuilt
+ * here.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
