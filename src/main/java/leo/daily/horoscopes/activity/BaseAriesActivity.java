@@ -179,13 +179,18 @@ public abstract class BaseAriesActivity extends BaseActivity {
             mP.setDataSource(musicUri);
         } catch (IOException e) {
             e.printStackTrace();
+            isMediaPlayerInErrorState = true;
+            showErrorDialog();
         }
         // The button stays disabled until onPrepared enables it. This keeps taps from reaching the
         // player while it is still preparing.
         play.setEnabled(false);
         play.setBackgroundResource(R.drawable.icon_play);
-        // Preparation runs in the background. The result arrives in onPrepared or onError.
-        mP.prepareAsync();
+        // Preparation runs in the background. The result arrives in onPrepared or onError. A
+        // source that could not be set leaves the player idle, so it is not prepared.
+        if (!isMediaPlayerInErrorState) {
+            mP.prepareAsync();
+        }
 
 
         play.setOnClickListener(new OnClickListener() {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -98,6 +99,13 @@ public class AriesTest {
             assertOpened(opened[i], 5, page);
             assertTrue(page.isFinishing());
         }
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8080/audio/leo_1.mp3"), new IOException());
+        Aries page = open(Aries.class, 4);
+        assertEquals(page.getString(R.string.error_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        page.findViewById(R.id.playButton).performClick();
+        assertEquals(State.IDLE, player.getState());
     }
 
     @Test
