@@ -111,23 +111,20 @@ public abstract class BaseAriesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extra;
         setContentView(getLayoutId());
         // Without extras, the page defaults to sign 0.
         sign = 0;
         if (getIntent().getExtras() != null) {
-            extra = getIntent().getExtras();
-            sign = extra.getInt("sign", 0);
+            sign = getIntent().getExtras().getInt("sign", 0);
         }
         setSignName(sign);
-        TextView title = (TextView) this.findViewById(R.id.btn_zodiac);
+        TextView title = findViewById(R.id.btn_zodiac);
         // The title is the Russian sign name followed by a fixed year.
         title.setText(sign_name_ru + " " + "2022");
 
-        int consent = getConsent();
         // A stored consent of 1 sends "npa"=1, which asks AdMob for non-personalised ads. Any
         // other value, including the default 0, sends a plain request.
-        if (consent == 1) {
+        if (getConsent() == 1) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -136,10 +133,10 @@ public abstract class BaseAriesActivity extends BaseActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        mAdView2 = (AdView) this.findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         mAdView2.loadAd(adRequest);
-        mImg = (KenBurnsView) this.findViewById(R.id.image);
-        play = (ImageView) this.findViewById(R.id.playButton);
+        mImg = findViewById(R.id.image);
+        play = findViewById(R.id.playButton);
         imageLoader.displayImage(getImageUri(sign_name), mImg);
         String musicUri = getMp3Url(sign_name);
         mP.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -331,8 +328,7 @@ public abstract class BaseAriesActivity extends BaseActivity {
      * for displayInterstitial, and a failed load clears it.
      */
     public void initNewInterstitial() {
-        int consent = getConsent();
-        if (consent == 1) {
+        if (getConsent() == 1) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -400,10 +396,7 @@ public abstract class BaseAriesActivity extends BaseActivity {
         });
 
 
-        AlertDialog alertDialog;
-        alertDialog = builder.create();
-
-        alertDialog.show();
+        builder.create().show();
     }
 
     /**
@@ -443,16 +436,14 @@ public abstract class BaseAriesActivity extends BaseActivity {
     }
 
     public int getConsent() {
-        SharedPreferences preferences;
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getApplicationContext().getSharedPreferences("Horoscope_preference", 0);
+        SharedPreferences preferences =
+                getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
 
 
-        PrefMgr prefmgr = new PrefMgr(preferences);
+        PrefMgr prefMgr = new PrefMgr(preferences);
 
         // The fallback is 0, so a missing entry leads to the plain ad request.
-        int consent = prefmgr.getInt("consent", 0);
-        return consent;
+        return prefMgr.getInt("consent", 0);
     }
 
     /**
