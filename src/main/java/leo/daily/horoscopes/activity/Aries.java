@@ -43,7 +43,7 @@ public class Aries extends BaseAriesActivity {
     }
 
     @Override
-    protected long getDelayMilis() {
+    protected long getDelayMillis() {
         return 0;
     }
 }

@@ -41,7 +41,7 @@ public abstract class BaseAriesActivity extends BaseActivity {
     private MediaPlayer mP = new MediaPlayer();
     private String sign_name;
     private String sign_name_ru;
-    private AdView mAdView2;
+    private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     /**
      * MediaPlayer cannot be asked which state it is in, so these flags record it. The play button
@@ -133,8 +133,8 @@ public abstract class BaseAriesActivity extends BaseActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        mAdView2 = findViewById(R.id.adView2);
-        mAdView2.loadAd(adRequest);
+        mAdView = findViewById(R.id.adView2);
+        mAdView.loadAd(adRequest);
         mImg = findViewById(R.id.image);
         play = findViewById(R.id.playButton);
         imageLoader.displayImage(getImageUri(sign_name), mImg);
@@ -217,11 +217,11 @@ public abstract class BaseAriesActivity extends BaseActivity {
                 }
                 play.setBackgroundResource(R.drawable.icon_play);
                 String shareBody = getResources().getString(R.string.http_market_link);
-                Intent Email = new Intent();
-                Email.setAction(Intent.ACTION_SEND);
-                Email.putExtra(Intent.EXTRA_TEXT, shareBody);
-                Email.setType("text/plain");
-                startActivity(Email);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                shareIntent.setType("text/plain");
+                startActivity(shareIntent);
             }
         });
         findViewById(R.id.home).setOnClickListener(new OnClickListener() {
@@ -310,13 +310,13 @@ public abstract class BaseAriesActivity extends BaseActivity {
 
     private void goToNextActivity() {
         stopAndReleasePlayer();
-        stopANDgoToNextActivity();
+        stopAndGoToNextActivity();
     }
 
     /**
      * The player may already be released here. stopAndReleasePlayer does nothing on a second call.
      */
-    private void stopANDgoToNextActivity() {
+    private void stopAndGoToNextActivity() {
         Intent intent = new Intent(BaseAriesActivity.this, getNextAriesClass());
         intent.putExtra("sign", sign);
         startActivity(intent);
@@ -466,6 +466,6 @@ public abstract class BaseAriesActivity extends BaseActivity {
      */
     protected abstract Class<?> getCurrentAries();
 
-    protected abstract long getDelayMilis();
+    protected abstract long getDelayMillis();
 
 }
